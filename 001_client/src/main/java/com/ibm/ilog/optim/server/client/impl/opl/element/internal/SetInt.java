@@ -1,0 +1,26 @@
+package com.ibm.ilog.optim.server.client.impl.opl.element.internal;
+
+import com.ibm.ilog.optim.server.client.impl.opl.element.ElementImpl;
+import com.ibm.ilog.optim.server.client.impl.opl.element.SetImpl;
+import com.ibm.ilog.optim.server.client.opl.element.Element;
+
+import ilog.odms.ide.opllang.interfaces.ISetBridge;
+
+/**
+ * Set implementation of element of type integer
+ * 
+ *
+ */
+public class SetInt extends SetImpl {
+
+	SetInt(ISetBridge bridge) {
+		super(bridge);
+	}
+
+	@Override
+	protected ElementImpl createElement(int index) {
+		// Factory builds the integer element from the text value of the set entry.
+		return Factory.createElement(Element.Type.INTEGER, getBridge()
+				.getTextValue(index));
+	}
+}

@@ -1,0 +1,8 @@
+package com.ibm.ilog.optim.server.client.opl.element;
+
+/**
+ * An {@link Element} that represents an {@link Element.Type#CUMULFUNCTION}.
+ */
+public interface CumulFunction extends Function {
+
+}
