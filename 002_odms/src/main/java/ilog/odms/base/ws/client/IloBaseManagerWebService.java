@@ -340,7 +340,7 @@ public abstract class IloBaseManagerWebService<S extends Stub> implements IloBas
 		Properties defProps= new Properties();
 		defProps.setProperty(AXIS_PREFIX_PROPERTY + Constants.Configuration.ENABLE_MTOM, "true");
 		defProps.setProperty(AXIS_PREFIX_PROPERTY + Constants.Configuration.ENABLE_SWA, "true");
-		defProps.setProperty(AXIS_PREFIX_PROPERTY + Constants.DRILL_DOWN_TO_ROOT_CAUSE_FOR_FAULT_REASON, "true");
+		defProps.setProperty(AXIS_PREFIX_PROPERTY + Constants.Configuration.DRILL_DOWN_TO_ROOT_CAUSE_FOR_FAULT_REASON, "true");
 		
 		defProps.setProperty(WS_TIMEOUT_IN_MS_PROPERTY, WS_TIMEOUT_IN_MS_DEFAULT);
 		defProps.setProperty(WS_MAX_HTTP_CONNECTIONS_PROPERTY, WS_MAX_HTTP_CONNECTIONS_DEFAULT); 
