@@ -1,5 +1,6 @@
 package ilog.odms.optimserver.deployment.basic;
 
+import ilog.odms.optimserver.deployment.IloDeployedApplicationSummary;
 import ilog.odms.optimserver.deployment.IloDeploymentArchive;
 
 import java.io.File;
@@ -115,37 +116,16 @@ public class IloDeploymentArchivePackager {
 	}
 
 	/** The archive of a zip written by the packager. */
-	private class Archive implements IloDeploymentArchive {
+	private class Archive extends IloDeployedApplicationSummary implements IloDeploymentArchive {
 		private final File _zipFile;
-		private final String _checksum;
 
 		Archive(File zipFile, String checksum) {
+			super(_applicationId, _applicationVersion, _type, checksum, _parameters);
 			_zipFile = zipFile;
-			_checksum = checksum;
 		}
 
 		public InputStream openStream() throws IOException {
 			return new FileInputStream(_zipFile);
-		}
-
-		public String getApplicationId() {
-			return _applicationId;
-		}
-
-		public String getApplicationVersion() {
-			return _applicationVersion;
-		}
-
-		public String getType() {
-			return _type;
-		}
-
-		public String getArchiveChecksum() {
-			return _checksum;
-		}
-
-		public Map<String, String> getParameters() {
-			return _parameters;
 		}
 
 		public void release() {

@@ -184,6 +184,10 @@ public class CplexServerTest {
 	@Test
 	public void runningJobIsAborted() throws Exception {
 		Job job = deploy("aborted", PROJECT).submit();
+		for (int i = 0; i < 100 && job.getStatus() == Job.Status.NOT_STARTED; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(Job.Status.RUNNING, job.getStatus());
 		job.abort();
 		assertEquals(Job.Status.ABORTED, job.getStatus());
 		assertNotNull(job.getEndedAt());
