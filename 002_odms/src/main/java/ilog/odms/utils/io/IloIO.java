@@ -69,8 +69,13 @@ public class IloIO {
 		}
 	}
 
-	/** Copies a stream into another, or only counts its bytes when the output is null. */
-	private static int copy(InputStream input, OutputStream output) throws IOException {
+	/**
+	 * Copies a stream to its end into another, or only counts its bytes when the output is null;
+	 * neither is closed.
+	 * 
+	 * @return the number of bytes read
+	 */
+	public int copy(InputStream input, OutputStream output) throws IOException {
 		byte[] buffer = new byte[BUFFER_SIZE];
 		int length = 0;
 		int read;

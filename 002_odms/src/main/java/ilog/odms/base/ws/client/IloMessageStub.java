@@ -1,5 +1,7 @@
 package ilog.odms.base.ws.client;
 
+import ilog.odms.utils.io.IloIO;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,8 +38,6 @@ import org.apache.axis2.context.ConfigurationContext;
  * is thrown as the class <code>XFaultMessage</code> of the stub's package.
  */
 public abstract class IloMessageStub extends Stub {
-
-	private static final int BUFFER_SIZE = 8192;
 
 	private final OMNamespace _namespace;
 
@@ -180,10 +180,7 @@ public abstract class IloMessageStub extends Stub {
 		try {
 			InputStream input = attachment.getInputStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[BUFFER_SIZE];
-			for (int read; (read = input.read(buffer)) >= 0;) {
-				bytes.write(buffer, 0, read);
-			}
+			IloIO.instance().copy(input, bytes);
 			input.close();
 			return new DataHandler(new ByteArrayDataSource(bytes.toByteArray(), attachment.getContentType()));
 		} catch (IOException e) {

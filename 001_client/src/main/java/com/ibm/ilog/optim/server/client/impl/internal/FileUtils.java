@@ -14,17 +14,12 @@ import java.util.zip.ZipInputStream;
  */
 public class FileUtils {
 
-	private static final int BUFFER_SIZE = 8192;
-
 	private FileUtils() {
 	}
 
 	/** Copies a stream to its end into another; neither is closed. */
 	public static void copyInputStream(InputStream input, OutputStream output) throws IOException {
-		byte[] buffer = new byte[BUFFER_SIZE];
-		for (int read; (read = input.read(buffer)) >= 0;) {
-			output.write(buffer, 0, read);
-		}
+		IloIO.instance().copy(input, output);
 	}
 
 	/** Writes the files of a zip into a folder, and closes the zip. */
