@@ -64,11 +64,14 @@ public class CplexServerTest {
 
 	@Test
 	public void urlWithoutHostIsRefused() throws Exception {
-		try {
-			CplexServerFactory.createCplexServer("https:///DecisionService", "u", "p").getDeployedApplications();
-			fail("URL without host accepted");
-		} catch (ServerConnectionException expected) {
-			// refused
+		CplexServer server = CplexServerFactory.createCplexServer("https:///DecisionService", "u", "p");
+		for (int call = 0; call < 2; call++) {
+			try {
+				server.getDeployedApplications();
+				fail("URL without host accepted");
+			} catch (ServerConnectionException expected) {
+				// refused, again on the second call
+			}
 		}
 	}
 

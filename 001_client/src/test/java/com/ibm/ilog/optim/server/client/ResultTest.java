@@ -134,6 +134,8 @@ public class ResultTest {
 				"open ARRAY[Cities] INTEGER = [1 0 1];", "flow ARRAY[Cities][1..2] FLOAT = [[1.5 0] [0 2] [3 1]];",
 				"names ARRAY[1..n] STRING = [\"a\" \"b\" \"c\"];", "stops ARRAY[1..2] SET INTEGER = [{1 2} {3}];",
 				"legs ARRAY[1..2] SET TUPLE(STRING,INT) = [{<\"a\" 1> <\"b\" 2>} {<\"c\" 3>}];",
+				"grid ARRAY[1..2][1..2] SET TUPLE(STRING,INT) = [[{<\"a\" 1> <\"b\" 2>} {<\"c\" 3> <\"d\" 4>}]"
+						+ " [{<\"e\" 5> <\"f\" 6>} {<\"g\" 7> <\"h\" 8>}]];",
 				"pairs ARRAY[Cities] TUPLE(STRING,INT) = [<\"p\" 1> <\"r\" 2> <\"o\" 3>];",
 				"tasks ARRAY[1..2] INTERVAL = [<1 0 5 5> <0 0 0 0>];",
 				"loads ARRAY[1..2] CUMUL_FUNCTION = [[<0 5 1>] [<0 2 3> <2 9 0>]];",
@@ -160,6 +162,9 @@ public class ResultTest {
 		Map legs = solution.getElement("legs").asMap();
 		assertEquals(2, legs.getElement(0).asSet().getSize());
 		assertEquals("[c, 3]", strings(legs.getElement(1).asSet().getElement(0).asTuple()).toString());
+		Map grid = solution.getElement("grid").asMap();
+		assertEquals("[e, 5]", strings(grid.getElement(1).asMap().getElement(0).asSet().getElement(0).asTuple()).toString());
+		assertEquals("[h, 8]", strings(grid.getElement(1).asMap().getElement(1).asSet().getElement(1).asTuple()).toString());
 		assertEquals("[r, 2]", strings(solution.getElement("pairs").asMap().getElement(1).asTuple()).toString());
 
 		Map tasks = solution.getElement("tasks").asMap();

@@ -119,7 +119,7 @@ class CplexServerImpl implements CplexServer{
 	
 	/**
 	 * Created lazily and cached; a RuntimeException during setup becomes ServerConnectionException
-	 * and leaves the field set, so a later call may reuse the half-initialised manager.
+	 * and leaves the field unset, so a later call tries the setup again.
 	 */
 	private IloDeploymentManagerWebService getDeploymentManager() throws ServerConnectionException {
 		if(_dm == null) {
@@ -128,6 +128,7 @@ class CplexServerImpl implements CplexServer{
 			Properties credProps = getCredProps();
 			_dm.setupODMEServerURL(_serverRootURL, _trustMgr, credProps);
 		} catch (RuntimeException rtExc) {
+			_dm = null;
 			rtExc.printStackTrace();
 			throw new ServerConnectionException(rtExc);
 		}

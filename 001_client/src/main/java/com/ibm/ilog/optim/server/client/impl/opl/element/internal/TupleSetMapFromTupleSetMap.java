@@ -51,4 +51,16 @@ public class TupleSetMapFromTupleSetMap extends TupleMapFromTupleMap implements
 		return getTupleSetBridge().getSetSize(index + getCursor());
 	}
 
+	/**
+	 * @inheritDoc
+	 */
+	public String[] getValues(int row) {
+		// The cursor counts sets, but the rows are the tuples of all sets back to back.
+		int first = 0;
+		for (int i = 0; i < getCursor(); i++) {
+			first += getTupleSetBridge().getSetSize(i);
+		}
+		return getTupleSetBridge().getValues(first + row);
+	}
+
 }
