@@ -54,7 +54,8 @@ public final class IloWaitAsync {
 				LOG.warning("TimeOut waiting for " + description + " to complete");
 			}
 		} catch (InterruptedException e) {
-			// The interrupt status is not restored here.
+			// The interrupt status is restored, so the caller still sees the request.
+			Thread.currentThread().interrupt();
 			completed = false;
 			LOG.warning("InterruptedException waiting for " + description + " to complete");
 		}

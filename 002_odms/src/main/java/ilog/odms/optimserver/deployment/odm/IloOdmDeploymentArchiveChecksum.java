@@ -140,31 +140,36 @@ public class IloOdmDeploymentArchiveChecksum extends IloDeploymentArchiveChecksu
 
 						/* Traverse the files contained in the ODMApp */
 						ZipEntry odmappEntry;
-						do {
-							odmappEntry = odmAppZipStream.getNextEntry();
-							if (odmappEntry != null) {
-								String odmappEntryName = odmappEntry.getName();
-								IloCommonClientMessageCodes.CIVDM2000F.fine("ODMApp {0} archive {1}", new Object[]{entryName, odmappEntryName});
+						try {
+							do {
+								odmappEntry = odmAppZipStream.getNextEntry();
+								if (odmappEntry != null) {
+									String odmappEntryName = odmappEntry.getName();
+									IloCommonClientMessageCodes.CIVDM2000F.fine("ODMApp {0} archive {1}", new Object[]{entryName, odmappEntryName});
 
-								/* This is the ODMApp, file we want to extract */		
-								ZipInputStream odmAppEntryZipStream = seekEntryStream(
-										new ZipInputStream(archive.openStream()), entryName);
-								/* This is the concrete file in the ODMApp */
-								ZipInputStreamProvider odmappEntryStream = new ZipInputStreamProvider(seekEntryStream(
-										new ZipInputStream(odmAppEntryZipStream), odmappEntryName));
+									/* This is the ODMApp, file we want to extract */		
+									ZipInputStream odmAppEntryZipStream = seekEntryStream(
+											new ZipInputStream(archive.openStream()), entryName);
+									/* This is the concrete file in the ODMApp */
+									ZipInputStreamProvider odmappEntryStream = new ZipInputStreamProvider(seekEntryStream(
+											new ZipInputStream(odmAppEntryZipStream), odmappEntryName));
 
-								// An entry whose name ends in MANIFEST.MF is parsed rather than
-								// hashed as a file. If several match, the last one read wins. If
-								// none is present, the manifest stays null.
-								if (odmappEntryName.endsWith("MANIFEST.MF")) {
-									IloCommonClientMessageCodes.CIVDM2000F.fine("Found MANIFEST.MF", new Object[0]);
-									manifest = new Manifest(odmappEntryStream.open());
+									// An entry whose name ends in MANIFEST.MF is parsed rather than
+									// hashed as a file. If several match, the last one read wins. If
+									// none is present, the manifest stays null.
+									if (odmappEntryName.endsWith("MANIFEST.MF")) {
+										IloCommonClientMessageCodes.CIVDM2000F.fine("Found MANIFEST.MF", new Object[0]);
+										manifest = new Manifest(odmappEntryStream.open());
+										odmappEntryStream.close();
+									}
+									else {
+										odmappFiles.put(odmappEntryName, odmappEntryStream);
+									}
 								}
-								else {
-									odmappFiles.put(odmappEntryName, odmappEntryStream);
-								}
-							}
-						} while (odmappEntry != null);
+							} while (odmappEntry != null);
+						} finally {
+							IloIO.close(odmAppZipStream);
+						}
 					} else {
 						IloCommonClientMessageCodes.CIVDM2000F.fine("Dependant archive {0}", new Object[]{entryName});
 						// Every entry that is not an .odmapp counts as a dependency, keyed by its
@@ -216,31 +221,36 @@ public class IloOdmDeploymentArchiveChecksum extends IloDeploymentArchiveChecksu
 		
 		/* Traverse the files contained in the ODMApp */
 		ZipEntry odmappEntry;
-		do {
-			odmappEntry = odmAppZipStream.getNextEntry();
-			if (odmappEntry != null) {
-				String odmappEntryName = odmappEntry.getName();
-				IloCommonClientMessageCodes.CIVDM2000F.fine("ODMApp {0} archive {1}", new Object[]{odmAppFileUrl, odmappEntryName});
+		try {
+			do {
+				odmappEntry = odmAppZipStream.getNextEntry();
+				if (odmappEntry != null) {
+					String odmappEntryName = odmappEntry.getName();
+					IloCommonClientMessageCodes.CIVDM2000F.fine("ODMApp {0} archive {1}", new Object[]{odmAppFileUrl, odmappEntryName});
 
-				/* This is the concrete file in the ODMApp */
-				ZipInputStreamProvider odmappEntryStream = new ZipInputStreamProvider(seekEntryStream(
-						new ZipInputStream(odmAppFileUrl.openStream()), odmappEntryName));
+					/* This is the concrete file in the ODMApp */
+					ZipInputStreamProvider odmappEntryStream = new ZipInputStreamProvider(seekEntryStream(
+							new ZipInputStream(odmAppFileUrl.openStream()), odmappEntryName));
 
-				// This branch does nothing. Settings files still fall through to the map and are
-				// singled out later by their extension.
-				if (odmappEntryName.toLowerCase().endsWith(".odmds")) {
-					// THis is the deployment settings, it must be updated after checksum computation
-				}
-				if (odmappEntryName.endsWith("MANIFEST.MF")) {
-					IloCommonClientMessageCodes.CIVDM2000F.fine("Found MANIFEST.MF", new Object[0]);
-					manifest = new Manifest(odmappEntryStream.open());
-				}
-				else {
+					// This branch does nothing. Settings files still fall through to the map and are
+					// singled out later by their extension.
+					if (odmappEntryName.toLowerCase().endsWith(".odmds")) {
+						// THis is the deployment settings, it must be updated after checksum computation
+					}
+					if (odmappEntryName.endsWith("MANIFEST.MF")) {
+						IloCommonClientMessageCodes.CIVDM2000F.fine("Found MANIFEST.MF", new Object[0]);
+						manifest = new Manifest(odmappEntryStream.open());
+						odmappEntryStream.close();
+					}
+					else {
 
-					odmappFiles.put(odmappEntryName, odmappEntryStream);
+						odmappFiles.put(odmappEntryName, odmappEntryStream);
+					}
 				}
-			}
-		} while (odmappEntry != null);
+			} while (odmappEntry != null);
+		} finally {
+			IloIO.close(odmAppZipStream);
+		}
 
 		//build absolute path of the deployed application
 		String odmAppAbsolutePath = new URI(odmAppFileUrl.toString() + "/..").normalize().toString();

@@ -113,7 +113,8 @@ public class ResultTest {
 	public void tuplesAndTupleSets() throws Exception {
 		Solution solution = solution("solution 2 1",
 				"routes SET TUPLE(STRING,STRING,INT) = {<\"Paris\" \"Rome\" 3> <\"Rome\" \"Oslo\" 4>};",
-				"best TUPLE(STRING,TUPLE(INT,NUM),MAP_INT,MAP_SYMBOL) = <\"a\" <1 2.5> {1 2} [\"x\" \"y\"]>;");
+				"best TUPLE(STRING,TUPLE(INT,NUM),MAP_INT,MAP_SYMBOL) = <\"a\" <1 2.5> {1 2} [\"x\" \"y\"]>;",
+				"nested TUPLE(MAP_INT,INT) = <[[1 2] [3]] 7>;");
 		Set routes = solution.getElement("routes").asSet();
 		assertEquals(2, routes.getSize());
 		assertEquals("[Rome, Oslo, 4]", strings(routes.getElement(1).asTuple()).toString());
@@ -126,6 +127,9 @@ public class ResultTest {
 		Map symbols = best.getElement(3).asMap();
 		assertEquals("[x, y]", strings(symbols).toString());
 		assertNull(symbols.getIndexer());
+		Tuple nested = solution.getElement("nested").asTuple();
+		assertEquals("[1, 2, 3]", strings(nested.getElement(0).asMap()).toString());
+		assertEquals(7, nested.getElement(1).asInt());
 	}
 
 	@Test

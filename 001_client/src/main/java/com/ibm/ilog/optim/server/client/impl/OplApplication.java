@@ -94,11 +94,15 @@ class OplApplication implements Application {
 	}
 
 	/**
-	 * Equality is by archive checksum only; hashCode is not overridden to match it.
+	 * Equality is by archive checksum only, and hashCode matches it.
 	 */
 	public boolean equals(Object o) {
 		if(! (o instanceof OplApplication)) return false;
 		return ((OplApplication)o).getArchiveChecksum().equals(getArchiveChecksum());
+	}
+
+	public int hashCode() {
+		return getArchiveChecksum().hashCode();
 	}
 
 }

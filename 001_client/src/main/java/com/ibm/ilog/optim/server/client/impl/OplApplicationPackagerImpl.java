@@ -51,10 +51,12 @@ class OplApplicationPackagerImpl implements OplApplicationPackager {
 	}
 	
 	/**
-	 * Builds a fresh archive on each call and replaces the cached one, which deploy later
-	 * releases.
+	 * Builds a fresh archive on each call and replaces the cached one, which it releases first;
+	 * deploy later releases the new one.
 	 */
 	public IloDeploymentArchive getDeploymentArchive() throws IOException {
+		if (_archive != null)
+			_archive.release();
 		 _archive= _packager.createArchive();
 		return _archive;
 	}

@@ -118,8 +118,8 @@ public class OplJobImpl implements Job
   }
 
   /**
-   * Downloads the results archive and unzips it at once into a new temporary directory. If
-   * ResultImpl throws, the stream is not closed here.
+   * Downloads the results archive and unzips it at once into a new temporary directory. The
+   * stream is closed even if ResultImpl throws.
    */
   public Result getResult() throws IOException, UnknownJobException, UnknownJobAttachmentException, ForbiddenException
   {
@@ -129,7 +129,6 @@ public class OplJobImpl implements Job
     {
       stream = _jobManager.getJobAttachmentContent(_jobId, OplJobImpl.RESULTS);
       res = new ResultImpl(stream);
-      stream.close();
     }
     catch (IloUnknownJobException e)
     {
@@ -142,6 +141,11 @@ public class OplJobImpl implements Job
     catch (IloForbiddenException e)
     {
       throw new ForbiddenException();
+    }
+    finally
+    {
+      if (stream != null)
+        stream.close();
     }
     return res;
   }
@@ -294,21 +298,24 @@ public class OplJobImpl implements Job
         try {
             if(fileName.endsWith(VERSION)) {
                 try {
-                    // Unknown-job and forbidden errors are printed and fall through to reading the
-                    // local file, which then fails if it is still absent.
+                    // Unknown-job and forbidden errors are printed and thrown on as IOException.
                     return readContent(_jobManager.getJobAttachmentContent(_jobId, VERSION));
                 } catch (IloUnknownJobException e) {
                     e.printStackTrace();
+                    throw new IOException(e);
                 } catch (IloForbiddenException e) {
                     e.printStackTrace();
+                    throw new IOException(e);
                 }
             } else if(fileName.endsWith(MODEL)) {
                 try {
                     return readContent(_jobManager.getJobAttachmentContent(_jobId, MODEL));
                 } catch (IloUnknownJobException e) {
                     e.printStackTrace();
+                    throw new IOException(e);
                 } catch (IloForbiddenException e) {
                     e.printStackTrace();
+                    throw new IOException(e);
                 }
             }
         } catch (IloUnknownJobAttachmentException e) {
@@ -316,8 +323,11 @@ public class OplJobImpl implements Job
             // we may want to get the file from results.zip, here is the code to do that
             try {
                 ZipInputStream zis = new ZipInputStream(_jobManager.getJobAttachmentContent(_jobId, RESULTS));
-                FileUtils.unzipInTmpDir(f.getParentFile(), zis);
-                zis.close();
+                try {
+                    FileUtils.unzipInTmpDir(f.getParentFile(), zis);
+                } finally {
+                    zis.close();
+                }
             } catch (IloUnknownJobException e1) {
                 e1.printStackTrace();
             } catch (IloUnknownJobAttachmentException e1) {

@@ -37,8 +37,14 @@ class ResultImpl implements Result
     // No reader means the bridge must find every file already unzipped in _dir.
     _fileReader = null;
     ZipInputStream zis = new ZipInputStream(stream);
-    FileUtils.unzipInTmpDir(_dir, zis);
-    zis.close();
+    try
+    {
+      FileUtils.unzipInTmpDir(_dir, zis);
+    }
+    finally
+    {
+      zis.close();
+    }
   }
 
   ResultImpl(IloPersistentFileReader fileReader) throws IOException

@@ -20,8 +20,8 @@ public class IntervalParser extends IloDelegateDataHandler implements IOplInterv
 	private IntervalParser(String content) {
 		StringBuffer buf = new StringBuffer("toto=");
 		buf.append(content).append(";");
-		process(buf.toString());
 		_index = 0;
+		process(buf.toString());
 	}
 	
 	/**

@@ -32,8 +32,10 @@ public class TupleParser extends IloDelegateDataHandler implements ITupleValuesP
 	public void endArray() {
 		_buffered.append(" ]");
 		_encapsulationLevel -= 1;
-		addValue(_buffered.toString());
-		_buffered = new StringBuffer();
+		if (_encapsulationLevel == 0) {
+			addValue(_buffered.toString());
+			_buffered = new StringBuffer();
+		}
 	}
 	
 	public void startSet() {
@@ -43,11 +45,13 @@ public class TupleParser extends IloDelegateDataHandler implements ITupleValuesP
 	
 	public void endSet() {
 		_buffered.append(" }");
-		// The level drops before addValue so that the finished text goes into _values and not back
-		// into the buffer. For example, {1 2} becomes "{ 1 2  }".
+		// Only the outermost close hands the finished text to _values; an inner one leaves it in
+		// the buffer. For example, {1 2} becomes "{ 1 2  }".
 		_encapsulationLevel -= 1;
-		addValue(_buffered.toString());
-		_buffered = new StringBuffer();
+		if (_encapsulationLevel == 0) {
+			addValue(_buffered.toString());
+			_buffered = new StringBuffer();
+		}
 	}
 	
 	public void addIntItem(int value) {
