@@ -33,12 +33,12 @@ class ResultImpl implements Result
 
   ResultImpl(InputStream stream) throws IOException
   {
-    _dir = createTempDir();
     // No reader means the bridge must find every file already unzipped in _dir.
     _fileReader = null;
     ZipInputStream zis = new ZipInputStream(stream);
     try
     {
+      _dir = createTempDir();
       FileUtils.unzipInTmpDir(_dir, zis);
     }
     finally
