@@ -80,7 +80,7 @@ class ResultImpl implements Result
       if (_modelBridge == null)
       {
           IPersistentFactory factory = IloPersistentFactory.createPersistentFactory(getDir().getPath(), _fileReader);
-          _modelBridge = (IloPersistentModelBridge) factory.createModelBridge();
+          _modelBridge = factory.createModelBridge();
       }
       return _modelBridge;
   }
